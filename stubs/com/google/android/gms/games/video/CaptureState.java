@@ -1,0 +1,16 @@
+/*
+ * Stand-in for Play Games' capture state: whether the capture overlay is showing.
+ */
+package com.google.android.gms.games.video;
+
+public class CaptureState {
+    private final boolean overlayVisible;
+
+    public CaptureState(boolean overlayVisible) {
+        this.overlayVisible = overlayVisible;
+    }
+
+    public boolean isOverlayVisible() {
+        return overlayVisible;
+    }
+}
