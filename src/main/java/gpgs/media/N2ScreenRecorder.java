@@ -273,7 +273,7 @@ public class N2ScreenRecorder implements PreferenceManager.OnActivityResultListe
     }
 
     static public boolean IsRecording() {
-        return false;
+        return gIsRecording;
     }
 
     /**

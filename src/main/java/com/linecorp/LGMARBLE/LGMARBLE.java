@@ -843,11 +843,11 @@ public class LGMARBLE extends Cocos2dxActivity{
 		runOnUiThread(new Runnable() {
 			public void run() {
 				try {
-					if(m_WebView != null) {
+					if(id == 0 && m_WebView != null) {
 						m_WebLayout.removeView( m_WebView );
 						m_WebView.destroy();
 					}
-					else if (m_WebView2 != null) {
+					else if (id != 0 && m_WebView2 != null) {
 						m_WebLayout2.removeView( m_WebView2 );
 						m_WebView2.destroy();
 					}
