@@ -1,7 +1,7 @@
 /*
  * Stand-in for Play Games video capture. This host has no screen capture: capture is not
  * available, the overlay is not showing, and the overlay's intent names the Play Games app's
- * capture screen. The state listener is kept; no capture ever changes its state.
+ * capture screen. No capture ever changes state, so the state listener is never called.
  */
 package com.google.android.gms.games;
 
@@ -21,8 +21,6 @@ public class VideosClient {
         void onCaptureOverlayStateChanged(int overlayState);
     }
 
-    private OnCaptureOverlayStateListener overlayStateListener;
-
     public Task<Boolean> isCaptureAvailable(int captureMode) {
         return Tasks.forResult(false);
     }
@@ -32,7 +30,6 @@ public class VideosClient {
     }
 
     public Task<Void> registerOnCaptureOverlayStateChangedListener(OnCaptureOverlayStateListener listener) {
-        overlayStateListener = listener;
         return Tasks.forResult(null);
     }
 
