@@ -42,7 +42,7 @@ public class ScreenRecorderTest {
         JNIGateway.reqGoogleLogin();
         IntentForResult signIn = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(GoogleSignIn.RC_SIGN_IN, signIn.requestCode);
-        GoogleSignInAccount account = new GoogleSignInAccount("player@example.com");
+        GoogleSignInAccount account = new GoogleSignInAccount();
         shadowOf(game).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent().putExtra("googleSignInAccount", account));
         AppTest.engine(() -> { });
         assertSame(account, GoogleSignIn.getGoogleSignInAccount());

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the engine fork's extra keyboard bar: it only keeps its back-press listener.
+ * Stand-in for the engine fork's extra keyboard bar: no bar is shown, so its listener never fires.
  */
 package kr.co.seltetro.f3render.support;
 
@@ -8,9 +8,6 @@ public class F3KeyboardExtraUI {
         void onBackPress();
     }
 
-    private OnBackPressListener mOnBackPressListener;
-
     public void setOnBackPressListener(OnBackPressListener listener) {
-        mOnBackPressListener = listener;
     }
 }
