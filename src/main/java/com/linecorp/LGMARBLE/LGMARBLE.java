@@ -868,7 +868,10 @@ public class LGMARBLE extends Cocos2dxActivity{
 			Log.d("native", "onKeyDown");
 			if (m_WebView != null && mWebViewHome == true) {
 				Log.d("native", "CLOSE_WEBVIEW_POPUP");
-				mModooMarble.sendMessage(CLOSE_WEBVIEW_POPUP);
+				if (findViewById(R.id.webview) == m_WebView)
+					closePopup(m_WebView);
+				else
+					mModooMarble.sendMessage(CLOSE_WEBVIEW_POPUP);
 				return true;
 			}
 

@@ -40,9 +40,14 @@ public class WebViewTest {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://example.com/next");
         assertNotNull(page.getAnimation());
 
-        assertTrue(AppTest.engine(() -> game.onKeyDown(KeyEvent.KEYCODE_BACK, BACK)).contains("nativeCloseWebViewPopup()"));
-
         ViewGroup popup = (ViewGroup) page.getParent();
+        assertTrue(AppTest.engine(() -> game.onKeyDown(KeyEvent.KEYCODE_BACK, BACK)).contains("nativeCloseWebViewPopup()"));
+        assertNull(game.findViewById(R.id.webview));
+        assertFalse(popup.isAttachedToWindow());
+
+        JNIGateway.displayWebView("https://example.com/other", "Other");
+        page = game.findViewById(R.id.webview);
+        popup = (ViewGroup) page.getParent();
         Button close = null;
         for (int i = 0; i < popup.getChildCount(); i++)
             if (popup.getChildAt(i) instanceof Button) close = (Button) popup.getChildAt(i);
