@@ -670,8 +670,10 @@ public class LGMARBLE extends Cocos2dxActivity{
 				
 				if( id == 0 ) {
 					m_WebView = new WebView( actInstance );
-					if( null == m_WebLayout )
+					if( null == m_WebLayout || null == m_WebLayout.getParent() ) {
 						m_WebLayout = new RelativeLayout( actInstance );
+						actInstance.addContentView( m_WebLayout, new LinearLayout.LayoutParams( LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT ));
+					}
 					m_webview = m_WebView;
 					layout = m_WebLayout;
 				}

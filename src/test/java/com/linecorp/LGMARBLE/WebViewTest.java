@@ -55,6 +55,9 @@ public class WebViewTest {
         assertTrue(AppTest.engine(closeButton::performClick).contains("nativeCloseWebViewPopup()"));
         assertNull(game.findViewById(R.id.webview));
         assertFalse(popup.isAttachedToWindow());
+
+        JNIGateway.displayWebView(0, 0, 200, 100, 0);
+        assertNotNull("embedded view 0 is not in the window", findWebView(game.findViewById(android.R.id.content)));
     }
 
     @Test
