@@ -154,6 +154,8 @@ public class N2ScreenRecorder implements PreferenceManager.OnActivityResultListe
             client.getCaptureState().addOnCompleteListener(new OnCompleteListener<CaptureState>() {
                 @Override
                 public void onComplete(@NonNull Task<CaptureState> task) {
+                    if (!task.isSuccessful())
+                        return;
                     if (!task.getResult().isOverlayVisible()) {
                         final N2ScreenRecorder r = N2ScreenRecorder.GetInstance();
                         r.OpenVideoOverlay(JNIGateway.getJavaActivity());

@@ -85,6 +85,7 @@ public class LGMARBLE extends Cocos2dxActivity{
 	private RelativeLayout m_WebLayout2;
 	private WebView m_WebView;
 	private WebView m_WebView2;
+	private ActivityCallbacks mActivityCallbacks;
 
 	private ImageView mSplashView = null;
 	
@@ -262,7 +263,7 @@ public class LGMARBLE extends Cocos2dxActivity{
 		
 		JNIGateway.mIsActive = true;
 		mGLView = mGLSurfaceView;
-		this.getApplication().registerActivityLifecycleCallbacks(new ActivityCallbacks());
+		this.getApplication().registerActivityLifecycleCallbacks(mActivityCallbacks = new ActivityCallbacks());
 		
 
 		Cocos2dxEditBox txtView = null;
@@ -393,6 +394,7 @@ public class LGMARBLE extends Cocos2dxActivity{
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		getApplication().unregisterActivityLifecycleCallbacks(mActivityCallbacks);
 
 		LocalNotificationProgress notiManProgress = LocalNotificationProgress.getInstance();
 		notiManProgress.onDestroy();
@@ -438,8 +440,11 @@ public class LGMARBLE extends Cocos2dxActivity{
 
 			String strSeparator = intent.getStringExtra("Separator");
 			String keyCode = intent.getStringExtra("key");
+			String caller = getCallingPackage();
 			if( strSeparator != null ) {
-				if(strSeparator.equals("DataCopy"))
+				// Save data goes back only to an app signed with this app's key
+				if(strSeparator.equals("DataCopy") && caller != null
+						&& getPackageManager().checkSignatures(getPackageName(), caller) == PackageManager.SIGNATURE_MATCH)
 				{
 					if(keyCode!=null && keyCode.length()>0){
 						intent.putExtra("Data", getSaveData(keyCode));
@@ -472,42 +477,49 @@ public class LGMARBLE extends Cocos2dxActivity{
 		if(data != null) {
 			Log.d("RunParam", data.toString());
 			
-			String strData = data.getQueryParameter("InviteFriendData");
-			if(strData != null && strData.length() > 0) {
-				String[] Param = strData.split("/");
-				if(Param.length > 0  && Param[0] != null) mRunParameterInviteFriend = Long.parseLong(Param[0]);
-				if(1 < Param.length  && Param[1] != null)  mRunParameterServerTime = Long.parseLong(Param[1]);
-				return true;
-			}
+			try {
+				String strData = data.getQueryParameter("InviteFriendData");
+				if(strData != null && strData.length() > 0) {
+					String[] Param = strData.split("/");
+					if(Param.length > 0  && Param[0] != null) mRunParameterInviteFriend = Long.parseLong(Param[0]);
+					if(1 < Param.length  && Param[1] != null)  mRunParameterServerTime = Long.parseLong(Param[1]);
+					return true;
+				}
 			
-			String strInviteFriendData = data.getQueryParameter("InviteCodeData");
-			if(strInviteFriendData != null && strInviteFriendData.length() > 0) {
-				String[] Param = strInviteFriendData.split("/");
-				if(Param.length > 0  && Param[0] != null) mRunParameterInviteCode = Param[0];
-				if(1 < Param.length  && Param[1] != null)  mRunParameterServerTime = Long.parseLong(Param[1]);
-				if(2 < Param.length  && Param[2] != null) mRunParameterMapNo = Integer.parseInt(Param[2]);
-				return true;
-			}
+				String strInviteFriendData = data.getQueryParameter("InviteCodeData");
+				if(strInviteFriendData != null && strInviteFriendData.length() > 0) {
+					String[] Param = strInviteFriendData.split("/");
+					if(Param.length > 0  && Param[0] != null) mRunParameterInviteCode = Param[0];
+					if(1 < Param.length  && Param[1] != null)  mRunParameterServerTime = Long.parseLong(Param[1]);
+					if(2 < Param.length  && Param[2] != null) mRunParameterMapNo = Integer.parseInt(Param[2]);
+					return true;
+				}
 			
-			String sInviteTime 			= data.getQueryParameter("InviteTime");
-			String sServerGroup 			= data.getQueryParameter("Group");
-			String sChannel				= data.getQueryParameter("Channel");
-			String sRoomSeq 				= data.getQueryParameter("RoomSeq");
-			String sRoom 				= data.getQueryParameter("Room");
-			String sDataCenter 			= data.getQueryParameter("DataCenter");
-            String sMapNo                = data.getQueryParameter("MapNo");
+				String sInviteTime 			= data.getQueryParameter("InviteTime");
+				String sServerGroup 			= data.getQueryParameter("Group");
+				String sChannel				= data.getQueryParameter("Channel");
+				String sRoomSeq 				= data.getQueryParameter("RoomSeq");
+				String sRoom 				= data.getQueryParameter("Room");
+				String sDataCenter 			= data.getQueryParameter("DataCenter");
+	            String sMapNo                = data.getQueryParameter("MapNo");
 			
-	        Log.d("RunParam", sInviteTime + sServerGroup + sChannel + sRoomSeq + sRoom);
+		        Log.d("RunParam", sInviteTime + sServerGroup + sChannel + sRoomSeq + sRoom);
 	        
-			if(sInviteTime != null) mRunParameterServerTime = Long.parseLong(sInviteTime);
-			if(sServerGroup != null) mRunParameterGroup = Integer.parseInt(sServerGroup);
-			if(sChannel != null) mRunParameterChannel = Integer.parseInt(sChannel);
-			if(sRoomSeq != null) mRunParameterRoomSeq = Long.parseLong(sRoomSeq);
-			if(sRoom != null) mRunParameterRoomNum = Integer.parseInt(sRoom);
-			if(sDataCenter != null) mRunParameterDataCenter = Integer.parseInt(sDataCenter);
-            if(sMapNo != null) mRunParameterMapNo = Integer.parseInt(sMapNo);
+				if(sInviteTime != null) mRunParameterServerTime = Long.parseLong(sInviteTime);
+				if(sServerGroup != null) mRunParameterGroup = Integer.parseInt(sServerGroup);
+				if(sChannel != null) mRunParameterChannel = Integer.parseInt(sChannel);
+				if(sRoomSeq != null) mRunParameterRoomSeq = Long.parseLong(sRoomSeq);
+				if(sRoom != null) mRunParameterRoomNum = Integer.parseInt(sRoom);
+				if(sDataCenter != null) mRunParameterDataCenter = Integer.parseInt(sDataCenter);
+	            if(sMapNo != null) mRunParameterMapNo = Integer.parseInt(sMapNo);
 			
-			return true;
+				return true;
+			}
+			catch (NumberFormatException e) {
+				// A malformed link starts the game with no run parameters
+				Log.d("RunParam", e.toString());
+				return checkRunParameter(new Intent());
+			}
 		}
 		
 		return false;
@@ -650,6 +662,7 @@ public class LGMARBLE extends Cocos2dxActivity{
 
 		m_WebLayout.removeView(m_WebView);
 		m_WebView.destroy();  
+		m_WebView = null;
 	
 		((ViewManager) m_WebLayout.getParent()).removeView(m_WebLayout);
 		isOpenWebView = false;
@@ -848,10 +861,12 @@ public class LGMARBLE extends Cocos2dxActivity{
 					if(id == 0 && m_WebView != null) {
 						m_WebLayout.removeView( m_WebView );
 						m_WebView.destroy();
+						m_WebView = null;
 					}
 					else if (id != 0 && m_WebView2 != null) {
 						m_WebLayout2.removeView( m_WebView2 );
 						m_WebView2.destroy();
+						m_WebView2 = null;
 					}
 
 					isOpenWebView = false;

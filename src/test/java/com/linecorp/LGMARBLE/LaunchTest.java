@@ -40,4 +40,11 @@ public class LaunchTest {
         LGMARBLE.fbLogger("tutorial_done");
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.contains("tutorial_done")));
     }
+
+    @Test
+    public void aRelaunchedGameStartsGrowthyOncePerStart() {
+        AppTest.launch(AppTest.launcherIntent(null)).pause().stop().destroy();
+        AppTest.launch();
+        assertEquals(2, ShadowLog.getLogsForTag("lineSDK").stream().filter(l -> l.msg.equals("startGrowthy")).count());
+    }
 }

@@ -2,6 +2,9 @@ package com.linecorp.LGMARBLE;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.Uri;
 
 import kr.co.seltetro.utils.JNIGateway;
@@ -9,6 +12,7 @@ import kr.co.seltetro.utils.JNIGateway;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -44,6 +48,9 @@ public class RunParameterTest {
         assertEquals("AB12", p.getString("InviteCode"));
         assertEquals(33, p.getLong("InviteTime"));
         assertEquals(4, p.getInt("MapNo"));
+
+        game.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("LGGRTW://?InviteTime=100&Group=x")));
+        assertEquals(0, new JSONObject(JNIGateway.GetRunParam()).getLong("InviteTime"));
     }
 
     @Test
@@ -56,11 +63,33 @@ public class RunParameterTest {
     }
 
     @Test
-    public void dataCopyReturnsTheEnginesSaveData() {
-        Intent intent = AppTest.launcherIntent(null).putExtra("Separator", "DataCopy").putExtra("key", "slot1");
-        LGMARBLE game = AppTest.launch(intent).get();
+    public void dataCopyReturnsTheEnginesSaveDataOnlyToAppsOfTheSameKey() {
+        PackageManager pm = AppTest.context().getPackageManager();
+        shadowOf(pm).getInternalMutablePackageInfo(AppTest.context().getPackageName()).signatures = new Signature[] { new Signature("0a0b") };
+        installSigned(pm, "com.example.samekey", "0a0b");
+        installSigned(pm, "com.example.otherkey", "0c0d");
+
+        LGMARBLE game = dataCopyFrom("com.example.samekey");
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
         assertEquals(LGMARBLE.getSaveData("slot1"), shadowOf(game).getResultIntent().getStringExtra("Data"));
         assertTrue(game.isFinishing());
+
+        game = dataCopyFrom("com.example.otherkey");
+        assertNull(shadowOf(game).getResultIntent());
+        assertFalse(game.isFinishing());
+    }
+
+    private static LGMARBLE dataCopyFrom(String caller) {
+        Intent intent = AppTest.launcherIntent(null).putExtra("Separator", "DataCopy").putExtra("key", "slot1");
+        ActivityController<LGMARBLE> game = Robolectric.buildActivity(LGMARBLE.class, intent);
+        shadowOf(game.get()).setCallingPackage(caller);
+        return game.setup().get();
+    }
+
+    private static void installSigned(PackageManager pm, String name, String signature) {
+        PackageInfo app = new PackageInfo();
+        app.packageName = name;
+        app.signatures = new Signature[] { new Signature(signature) };
+        shadowOf(pm).installPackage(app);
     }
 }

@@ -94,6 +94,7 @@ public class WebViewTest {
 
         JNIGateway.removeWebView(0);
         assertNull(view.getParent());
+        assertFalse(AppTest.engine(() -> game.onKeyDown(KeyEvent.KEYCODE_BACK, BACK)).contains("nativeCloseWebViewPopup()"));
         JNIGateway.displayWebView(0, 0, 100, 100, 1);
         WebView second = findWebView(game.findViewById(android.R.id.content));
         assertNotNull(second);

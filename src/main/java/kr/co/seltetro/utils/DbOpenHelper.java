@@ -130,7 +130,8 @@ public class DbOpenHelper {
         content.imgsize = imgsize;
         content.imgtype = imgtype;
         content.time = time;
-        mContentMap.put(url, content);
+        if (ret != -1)
+            mContentMap.put(url, content);
         return ret;
     }
 

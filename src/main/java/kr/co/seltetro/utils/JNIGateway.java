@@ -331,12 +331,19 @@ public class JNIGateway {
     	try
     	{
     		MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-    		mmr.setDataSource(path);
-    		String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-    		// Duration metadata is in milliseconds, so "2500" gives 2.5 seconds. Any failure,
-    		// including a missing duration, returns 0.
-    		float millisecond = Float.parseFloat(duration);
-    		getLength = millisecond / 1000;
+    		try
+    		{
+    			mmr.setDataSource(path);
+    			String duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+    			// Duration metadata is in milliseconds, so "2500" gives 2.5 seconds. Any failure,
+    			// including a missing duration, returns 0.
+    			float millisecond = Float.parseFloat(duration);
+    			getLength = millisecond / 1000;
+    		}
+    		finally
+    		{
+    			mmr.release();
+    		}
     	}
     	catch(Exception e)
     	{

@@ -146,6 +146,7 @@ public class LocalNotificationManager {
             // With false, entries already due are dropped; with true they are kept and fired soon.
             if(whetherRepeat <= repeatTime && !onlyApplyMostRecently) {
                 notifyModelList.remove(payLoad);
+                i--;
                 continue;
             }
 

@@ -112,6 +112,7 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
             }
 
         } catch(Exception e){
+            e.printStackTrace();
         }
     }
 }

@@ -95,6 +95,11 @@ public class LocalNotificationTest {
         new LocalNotificationReceiver().onReceive(context, new Intent(Intent.ACTION_BOOT_COMPLETED));
         assertEquals(due, alarmFor(7).triggerAtTime);
         assertEquals(now + 501, alarmFor(8).triggerAtTime, 200);
+
+        JNIGateway.sendNotification(9, -60, "Missed too", "Msg", 0);
+        LocalNotificationManager.getInstance(context).registerAllNotications(false);
+        LocalNotificationManager.getInstance(context).writeNotifyListFile();
+        assertEquals(List.of(7), savedCodes());
     }
 
     private ScheduledAlarm alarmFor(int code) {

@@ -84,9 +84,10 @@ class RetryTimer {
         GLog.i(TAG, "Retry at " + mCurrentDelay + "s after.");
         GLog.i(TAG, "Current retry count is " + mCurrentRetryCount);
 
-        // A new Timer each time, since cancel() drops the old one and a cancelled Timer rejects
+        // A new Timer only after cancel() dropped the old one, since a cancelled Timer rejects
         // new tasks.
-        mTimer = new Timer(mUUID);
+        if (mTimer == null)
+            mTimer = new Timer(mUUID);
         // The delay is kept in seconds, while Timer takes milliseconds.
         mTimer.schedule(task, mCurrentDelay * 1000);
 
