@@ -49,11 +49,11 @@ public class JNIGateway {
 	/**
 	 * Must run before GLViewThread, which dereferences the stored view.
 	 */
-	public static void onCreate(Bundle savedInstanceState, Activity app, Cocos2dxGLSurfaceView mGLSurF, Cocos2dxEditBox EdiTex) {
+	public static void onCreate(Bundle savedInstanceState, Activity app, Cocos2dxGLSurfaceView glSurfaceView, Cocos2dxEditBox editBox) {
 
-		mGLView = mGLSurF;
+		mGLView = glSurfaceView;
 		mActivity = app;
-        mEdittext = EdiTex;
+        mEdittext = editBox;
 	}
 
 	/**
@@ -154,15 +154,13 @@ public class JNIGateway {
 		JNIGateway.GetMainInstance().removeWebView(tag);
 	}
 	
-	public static void updateURL(String filePath, String url, boolean bShow, int tag) {
-		JNIGateway.GetMainInstance().updateURL(filePath, url, bShow, tag);
+	public static void updateURL(String url, String bodyData, boolean isMethodPost, int tag) {
+		JNIGateway.GetMainInstance().updateURL(url, bodyData, isMethodPost, tag);
 	}
 
-    public static void refreshImeFocus(String _name)
+    public static void refreshImeFocus(String text)
     {
-        LGMARBLE iv = null;
-        iv = JNIGateway.GetMainInstance();
-        iv.refreshImeFocus(_name);
+        JNIGateway.GetMainInstance().refreshImeFocus(text);
     }
 
 	public static void CalcKeyboardhight()
@@ -319,10 +317,10 @@ public class JNIGateway {
 
     }
 
-    public static void myDb_UpdateDb_Excute(String _Value, byte[] _xValue, int _Img, int _sTime, int _sTime2)
+    public static void myDb_UpdateDb_Excute(String key, byte[] image, int imgsize, int imgtype, int time)
     {
 
-        JNIGateway.GetMainInstance().myDb_UpdateDb_Excute(_Value, _xValue, _Img, _sTime, _sTime2);
+        JNIGateway.GetMainInstance().myDb_UpdateDb_Excute(key, image, imgsize, imgtype, time);
     }
 
     public static float getSoundLength(String path)
