@@ -73,7 +73,7 @@ public class JNIGateway {
 	public static boolean isArmeabiArch()
 	{
 		// SUPPORTED_32_BIT_ABIS exists from API 21; older devices report a single CPU_ABI.
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			if(Build.SUPPORTED_32_BIT_ABIS != null) {
 
 				for(String arch : Build.SUPPORTED_32_BIT_ABIS) {
@@ -93,9 +93,7 @@ public class JNIGateway {
 
 	public static Activity getJavaActivity()
 	{
-		Activity iv = null;
-		iv = JNIGateway.GetMainInstance().getJavaActivity();
-		return iv;
+		return JNIGateway.GetMainInstance().getJavaActivity();
 	}
 
 	/**
@@ -137,9 +135,7 @@ public class JNIGateway {
 
 	public static void UrlLink(String _url)
 	{
-		LGMARBLE iv = null;
-		iv = JNIGateway.GetMainInstance();
-		iv.UrlLink(_url);
+		JNIGateway.GetMainInstance().UrlLink(_url);
 	}
 	
 	public static void displayWebView(String url, String orientation) {
@@ -173,8 +169,7 @@ public class JNIGateway {
 		JNIGateway.GetMainInstance().finish();
 		// finish() only closes the activity; killing the process ends everything still running in
 		// it.
-		int p = android.os.Process.myPid();
-		android.os.Process.killProcess(p);
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
 	/**
@@ -255,9 +250,8 @@ public class JNIGateway {
     }
 
 	// http postparam 추가
-	public static void setHttpParam(HashMap<String, String> param)
+	public static void setHttpParam(final HashMap<String, String> params)
 	{
-		final HashMap<String, String> params = param;
 		// Hands the map to the activity on the UI thread; this method returns before it is
 		// applied.
 		JNIGateway.GetMainInstance().runOnUiThread(new Runnable() {
@@ -293,27 +287,19 @@ public class JNIGateway {
 
 	public static int getTimetoDB(String fileName)
 	{
-		int db = 0;
-		db = JNIGateway.GetMainInstance().getTimetoDB(fileName);
-		return db;
+		return JNIGateway.GetMainInstance().getTimetoDB(fileName);
 	}
 
 
 	public static int getImgtypetoDB(String fileName)
 	{
-		int db = 0;
-		db = JNIGateway.GetMainInstance().getImgtypetoDB(fileName);
-		return db;
+		return JNIGateway.GetMainInstance().getImgtypetoDB(fileName);
 
 	}
 
     public static byte[] getImagetoDB(String fileName)
     {
-        byte[] db = null;
-
-        db = JNIGateway.GetMainInstance().getImagetoDB(fileName);
-
-        return db;
+        return JNIGateway.GetMainInstance().getImagetoDB(fileName);
 
     }
 
