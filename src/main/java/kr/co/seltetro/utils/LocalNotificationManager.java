@@ -134,24 +134,24 @@ public class LocalNotificationManager {
 
     /**
      * brief : 등록된 논티피케이션 리스트를 읽어와서 알람매니저 등록을 한다.
-     * param onlyApplyMostRecently : false면 지난 알람은 목록에서 제거하고, true면 곧바로 다시 등록한다.
+     * param keepPastDue : false면 지난 알람은 목록에서 제거하고, true면 곧바로 다시 등록한다.
      */
-    public void registerAllNotications(boolean onlyApplyMostRecently){
-        // repeatTime is the single "now" for the whole pass. For example, a past-due entry at
+    public void registerAllNotications(boolean keepPastDue){
+        // now is the same for the whole pass. For example, a past-due entry at
         // index 2 is set for now + 502 ms.
-        long repeatTime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         for(int i = 0; i< notifyModelList.size(); i++){
             LocalNotifyModel payLoad = notifyModelList.get(i);
-            long whetherRepeat = payLoad.triggerAtMillis;
+            long triggerAtMillis = payLoad.triggerAtMillis;
             // With false, entries already due are dropped; with true they are kept and fired soon.
-            if(whetherRepeat <= repeatTime && !onlyApplyMostRecently) {
+            if(triggerAtMillis <= now && !keepPastDue) {
                 notifyModelList.remove(payLoad);
                 i--;
                 continue;
             }
 
             //past-due entries fire shortly, staggered by index
-            whetherRepeat = (whetherRepeat <= repeatTime) ? (long)(500 + i) + repeatTime : whetherRepeat;
+            triggerAtMillis = (triggerAtMillis <= now) ? (500 + i) + now : triggerAtMillis;
             if( alarmManager != null )
             {
                 Intent alarmReceiver = CreateExplicitIntent(mContext);
@@ -167,7 +167,7 @@ public class LocalNotificationManager {
                 // replaces any alarm already set for the entry.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, payLoad.requestCode, alarmReceiver, PendingIntent.FLAG_UPDATE_CURRENT);
                 // Uses inexact set(), so these alarms may be delivered later than the stored time.
-                alarmManager.set(AlarmManager.RTC_WAKEUP, whetherRepeat, pendingIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent);
             }
         }
     }
@@ -188,7 +188,7 @@ public class LocalNotificationManager {
         notifyModel.requestCode = requestCode;
         notifyModel.triggerAtMillis = triggerAtMillis;
         notifyModel.title = title;
-        notifyModel.badge = (badgeCount != 0 ? true : false);
+        notifyModel.badge = badgeCount != 0;
         notifyModel.message = message;
         removeNofityList(notifyModel.requestCode);		//duplicated notification_requestcode was removed from list
         notifyModelList.add(notifyModel);
