@@ -57,7 +57,7 @@ class RetryTimer {
      */
     public RetryTimer() {
         // A max count of 0 disables the retry limit.
-        this(3, 3, IncreaseMode.MUL, 60, 00);
+        this(3, 3, IncreaseMode.MUL, 60, 0);
     }
 
     public void cancel() {

@@ -55,11 +55,11 @@ class UUIDManager {
 		}
 		GLog.d(TAG, "makeAndSave uuid:" + id);
 				
-		final String id_SerName_Date = saveUUIDToSharedPreference(context, id);
-		id = TextUtils.isEmpty(id_SerName_Date) ? null : id_SerName_Date; 
+		final String savedId = saveUUIDToSharedPreference(context, id);
+		id = TextUtils.isEmpty(savedId) ? null : savedId; 
 		
 		// cache the saved ID
-		mUUID = TextUtils.isEmpty(id_SerName_Date) ? null : id_SerName_Date; 
+		mUUID = TextUtils.isEmpty(savedId) ? null : savedId; 
 		
 		return id;
 	}		
