@@ -87,7 +87,6 @@ public class N2ScreenRecorder implements PreferenceManager.OnActivityResultListe
     }
 
     public N2ScreenRecorder() {
-        JNIGateway.GetMainInstance();
         LGMARBLE.addOnActivityResultListener(this);
     }
 

@@ -69,10 +69,9 @@ public class NPushIntentService extends BaseIntentService {
 
 			String appId = "LGGRTW";
 			String linkUrl = appId + "://?trtype=push" + "&trid=";
-			Intent intent2 = new Intent(Intent.ACTION_VIEW);
-			intent2.setData(Uri.parse(linkUrl + trackId));
-			// FLAG_UPDATE_CURRENT
-			PendingIntent contentIntent2 = PendingIntent.getActivity(pContext, 0, intent2, 0x8000000);
+			Intent linkIntent = new Intent(Intent.ACTION_VIEW);
+			linkIntent.setData(Uri.parse(linkUrl + trackId));
+			PendingIntent contentIntent = PendingIntent.getActivity(pContext, 0, linkIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 			NotificationManager mNM = (NotificationManager) pContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(pContext);
@@ -88,7 +87,7 @@ public class NPushIntentService extends BaseIntentService {
 				builder.setAutoCancel(true);
 
 				builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-				builder.setContentIntent(contentIntent2);
+				builder.setContentIntent(contentIntent);
 				builder.setWhen(when);
 				builder.setDefaults(Notification.DEFAULT_VIBRATE);
 
